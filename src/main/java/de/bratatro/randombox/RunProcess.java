@@ -63,11 +63,10 @@ public class RunProcess {
                 // Each shuffle picks any prize, with equal chance and with repeats allowed.
                 ItemStack item = ItemStringDeSerializer.StringToItemStack(itemList.get(plugin.getRandom(0, itemList.size())));
 
-                // add() changes blockLoc in place. The subtract below restores it, so the string
-                // removed from currentlyUsed matches the one added.
-                Item droppedItem = p.getWorld().dropItem(blockLoc.add(0.5D, 1.15D, 0.5D), item);
+                // add() changes a location in place, so it works on a copy: blockLoc stays as it
+                // was, and the string removed from currentlyUsed matches the one added.
+                Item droppedItem = p.getWorld().dropItem(blockLoc.clone().add(0.5D, 1.15D, 0.5D), item);
                 droppedItems[indexCreation] = droppedItem;
-                blockLoc.subtract(0.5D, 1.15D, 0.5D);
 
                 // The large pickup delay and zero velocity keep the item floating above the box
                 // where nobody can pick it up.

@@ -21,8 +21,9 @@ public class Location implements Cloneable {
         return this;
     }
 
-    public Location subtract(double x, double y, double z) {
-        return add(-x, -y, -z);
+    @Override
+    public Location clone() {
+        return new Location(world, x, y, z);
     }
 
     public Block getBlock() {
