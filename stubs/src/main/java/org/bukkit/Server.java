@@ -108,9 +108,9 @@ public class Server {
             case "hold" -> player(w[1]).heldSlot = number(w[2]);
             case "op", "deop" -> player(w[1]).op = w[0].equals("op");
             case "money" -> economy.balances.merge(w[1], Double.parseDouble(w[2]), Double::sum);
-            case "look" -> look(w[1], world.getBlockAt(number(w[2]), number(w[3]), number(w[4])));
-            case "click" -> click(w[1], world.getBlockAt(number(w[2]), number(w[3]), number(w[4])));
-            case "break" -> breakBlock(w[1], world.getBlockAt(number(w[2]), number(w[3]), number(w[4])));
+            case "look" -> look(w[1], block(w));
+            case "click" -> click(w[1], block(w));
+            case "break" -> breakBlock(w[1], block(w));
             case "tick" -> tick(w.length > 1 ? number(w[1]) : 1);
             case "inv" -> inv(w[1]);
             default -> command(w.length > 1 && w[1].startsWith("/") ? player(w[0]) : console,
@@ -120,6 +120,10 @@ public class Server {
 
     private static int number(String word) {
         return Integer.parseInt(word);
+    }
+
+    private Block block(String[] w) {
+        return world.getBlockAt(number(w[2]), number(w[3]), number(w[4]));
     }
 
     // Made on first mention.
@@ -165,7 +169,7 @@ public class Server {
             block.type = Material.AIR;
             block.data = 0;
         }
-        System.out.println("[" + name + "] " + (event.cancelled ? "the break is cancelled" : "the block is broken"));
+        System.out.println("[" + name + "] " + (event.cancelled ? "break cancelled" : "broke the block"));
     }
 
     public void tick(int count) {

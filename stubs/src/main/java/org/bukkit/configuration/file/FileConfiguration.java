@@ -58,7 +58,6 @@ public class FileConfiguration {
     public void save(File file) throws IOException {
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        file.getParentFile().mkdirs();
         Files.writeString(file.toPath(), new Yaml(options).dump(values));
     }
 }
