@@ -217,7 +217,11 @@ public class RandomBox extends JavaPlugin implements Listener {
             }
             
         } else {
-            // This branch needs econ, which is set only when onEnable found Vault.
+            // This branch needs econ, set up here if onEnable did not (item_economy turned off by a
+            // reload); without it the click is refused.
+            if (econ == null && !setupEconomy()) {
+                return false;
+            }
             EconomyResponse r = econ.withdrawPlayer(p.getName(), price);
             if(!r.transactionSuccess()) {
                 p.playSound(p.getLocation(), Sound.ANVIL_LAND, 5, 0);
@@ -398,9 +402,8 @@ public class RandomBox extends JavaPlugin implements Listener {
                 e.setCancelled(true);
                 return;
             }
-            // List.remove drops only the first match, so a location registered twice stays
-            // registered after one break.
-            locationsList.remove(blockLoc.toString());
+            // Every match goes, so a location registered twice is gone after one break.
+            locationsList.removeIf(blockLoc.toString()::equals);
             getLocations().set("locations", locationsList);
             saveLocations();
             

@@ -80,9 +80,9 @@ public class RunProcess {
                 // shuffles = 5, this happens on the fifth run.
                 if (runsCreation == plugin.getConfig().getInt("shuffles") - 1) {
                     cancel();
-                    // Delivers the item dropped on the previous run (index 3 when shuffles = 5).
-                    // shuffles must be at least 2, or the index would be -1.
-                    p.getInventory().addItem(droppedItems[indexCreation - 1].getItemStack());
+                    // Delivers the item dropped on this run (index 4 when shuffles = 5) and removes
+                    // the one before it. shuffles must be at least 2, or that index would be -1.
+                    p.getInventory().addItem(droppedItems[indexCreation].getItemStack());
                     p.sendMessage(plugin.formatMessage(false, plugin.getConfig().getString("delivery_msg")));
                     droppedItems[indexCreation - 1].remove();
                     runsCreation = 0;

@@ -155,6 +155,9 @@ public class RandomBoxTest {
         server.tick(90);
         told(owner, 0, "delivery_msg");
         assertNull(slots[2]);
+        write("config.yml", "item_economy: false\n");
+        server.command(owner, "rb reload");
+        server.click("owner", box);
     }
 
     @Test
@@ -165,14 +168,23 @@ public class RandomBoxTest {
         server.command(owner, "rb create");
         server.click("owner", box);
         told(owner, 1, "err_not_enough_money");
-        server.economy.balances.put("owner", 10.0);
+        server.economy.balances.put("owner", 50.0);
         server.click("owner", box);
         told(owner, 0, "err_no_items_defined");
         server.give("owner", 264, 1);
         server.command(owner, "rb additem");
-        server.click("owner", box);
-        server.tick(75);
-        told(owner, 0, "delivery_msg");
+        ItemStack[] slots = owner.getInventory().slots;
+        slots[0] = new ItemStack(Material.GOLD_INGOT, 1);
+        server.command(owner, "rb additem");
+        // The prize is the last one shown, still above the box.
+        for (int i = 0; i < 9; i++) {
+            slots[0] = null;
+            server.click("owner", box);
+            server.tick(61);
+            told(owner, 0, "delivery_msg");
+            assertEquals(server.world.items.get(0).getItemStack().getType(), slots[0].getType());
+            server.tick(30);
+        }
         assertEquals(0.0, server.economy.balances.get("owner"), 0);
     }
 
