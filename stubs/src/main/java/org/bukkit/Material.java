@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-    AIR(0), STONE(1), PISTON_BASE(33), DIAMOND(264), IRON_INGOT(265), GOLD_INGOT(266), DIAMOND_SWORD(276);
+    AIR(0), PISTON_BASE(33), DIAMOND(264), GOLD_INGOT(266), DIAMOND_SWORD(276);
 
     private final int id;
 
