@@ -200,7 +200,6 @@ public class RandomBox extends JavaPlugin implements Listener {
         if (getConfig().getBoolean("item_economy")) {
             
             ItemStack item = new ItemStack(Material.getMaterial(getConfig().getInt("item_currency_id")), price);
-            Material m = item.getType();
             PlayerInventory inventory = p.getInventory();
             
             // containsAtLeast counts across all stacks, so 64 needed can be met by two stacks of
@@ -208,7 +207,7 @@ public class RandomBox extends JavaPlugin implements Listener {
             if (!inventory.containsAtLeast(item, price)) {
                 p.playSound(p.getLocation(), Sound.ANVIL_LAND, 5, 0);
                 p.sendMessage(formatMessage(true, getConfig().getString("err_not_enough_items")));
-                p.sendMessage(formatMessage(true, "You need: " + String.valueOf(price)) + " " + m.toString());
+                p.sendMessage(formatMessage(true, "You need: " + String.valueOf(price)) + " " + item.getType());
                 return false;
                 
             } else {
@@ -378,8 +377,7 @@ public class RandomBox extends JavaPlugin implements Listener {
             if (!makePayment(p))
                 return;
             
-            RunProcess rP = new RunProcess(this);
-            rP.run(p, blockLoc);
+            new RunProcess(this).run(p, blockLoc);
         }
     }
     

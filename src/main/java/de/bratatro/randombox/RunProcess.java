@@ -32,10 +32,7 @@ public class RunProcess {
         droppedItems = new Item[plugin.getConfig().getInt("shuffles") + 1];
     }
 
-    public void run(Player player, Location blockLocation) {
-
-        final Player p = player;
-        final Location blockLoc = blockLocation;
+    public void run(Player p, Location blockLoc) {
 
         if (plugin.currentlyUsed.contains(blockLoc.toString())) {
             p.sendMessage(plugin.formatMessage(true, plugin.getConfig().getString("err_box_in_use")));
