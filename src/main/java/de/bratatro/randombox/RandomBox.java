@@ -207,7 +207,7 @@ public class RandomBox extends JavaPlugin implements Listener {
             if (!inventory.containsAtLeast(item, price)) {
                 p.playSound(p.getLocation(), Sound.ANVIL_LAND, 5, 0);
                 p.sendMessage(formatMessage(true, getConfig().getString("err_not_enough_items")));
-                p.sendMessage(formatMessage(true, "You need: " + String.valueOf(price)) + " " + item.getType());
+                p.sendMessage(formatMessage(true, "You need: " + price) + " " + item.getType());
                 return false;
                 
             } else {
@@ -225,7 +225,7 @@ public class RandomBox extends JavaPlugin implements Listener {
             if(!r.transactionSuccess()) {
                 p.playSound(p.getLocation(), Sound.ANVIL_LAND, 5, 0);
                 p.sendMessage(formatMessage(true, getConfig().getString("err_not_enough_money")));
-                p.sendMessage(formatMessage(true, "You need: " + String.valueOf(price)) + econ.getName());
+                p.sendMessage(formatMessage(true, "You need: " + price) + econ.getName());
                 return false;
             }
         }
@@ -282,7 +282,7 @@ public class RandomBox extends JavaPlugin implements Listener {
                     }
                     // The targeted block must be within 5 blocks and must be the configured base
                     // block.
-                    if ((player.getTargetBlock(null, 5)).getType().getId() != getConfig().getInt("base_id")) {
+                    if (player.getTargetBlock(null, 5).getType().getId() != getConfig().getInt("base_id")) {
                         player.sendMessage(formatMessage(true, getConfig().getString("err_no_base_found")));
                         return true;
                     }
@@ -324,8 +324,8 @@ public class RandomBox extends JavaPlugin implements Listener {
                         player.sendMessage(formatMessage(true,  getConfig().getString("err_no_permission_add_item")));
                         return true;
                     }
-                    // Id 0 is air, meaning the hand is empty.
-                    if (player.getItemInHand().getType().getId() == 0) {
+                    // Air means the hand is empty.
+                    if (player.getItemInHand().getType() == Material.AIR) {
                         player.sendMessage(formatMessage(true,  getConfig().getString("err_no_item_in_hand")));
                         return true;
                     }
